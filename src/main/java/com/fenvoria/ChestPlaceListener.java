@@ -106,7 +106,7 @@ public final class ChestPlaceListener implements Listener {
     // AUTO delivery
     // -------------------------------------------------------------------------
 
-    private void deliverAuto(Player player, UUID uuid, boolean debug) {
+    void deliverAuto(Player player, UUID uuid, boolean debug) {
         Material rewardMat = getRewardMaterial();
         int amount = plugin.getConfig().getInt("reward-amount", 1);
         ItemStack reward = new ItemStack(rewardMat, amount);

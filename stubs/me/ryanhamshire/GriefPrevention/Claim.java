@@ -1,0 +1,4 @@
+// Stand-in for GriefPrevention.
+package me.ryanhamshire.GriefPrevention;
+
+public class Claim {}
