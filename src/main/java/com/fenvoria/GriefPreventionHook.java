@@ -16,7 +16,7 @@ public final class GriefPreventionHook {
     private GriefPreventionHook() {}
 
     /**
-     * Returns true if the player has more than one GriefPrevention claim.
+     * Returns true if the player has at least one GriefPrevention claim.
      * Returns false when GriefPrevention or its data store is not initialised.
      */
     public static boolean hasClaims(UUID playerUuid) {
@@ -25,6 +25,6 @@ public final class GriefPreventionHook {
         if (gp == null || gp.dataStore == null) return false;
 
         PlayerData data = gp.dataStore.getPlayerData(playerUuid);
-        return data != null && data.getClaims().size() > 1;
+        return data != null && data.getClaims().size() > 0;
     }
 }

@@ -104,4 +104,10 @@ class FenvoRiaTest {
         assertEquals("[claim]\n[]\n[]\n", run("tab Steve ck cl", "tab Steve fenvoria x", "tab Steve ck claim "));
     }
 
+    @Test
+    void griefPreventionClaimOwnerIsPassedOver() throws Exception {
+        start("", true);
+        assertEquals("[Alex] §aStarter reward received!\n",
+                run("gpclaim Steve", "place Steve CHEST", "place Alex CHEST"));
+    }
 }
