@@ -3,7 +3,6 @@ package com.fenvoria;
 import java.util.UUID;
 
 import net.kyori.adventure.text.Component;
-import net.kyori.adventure.text.TextComponent;
 import net.kyori.adventure.text.event.ClickEvent;
 import net.kyori.adventure.text.event.HoverEvent;
 import net.kyori.adventure.text.format.NamedTextColor;
@@ -142,9 +141,9 @@ public final class ChestPlaceListener implements Listener {
                 "&aYou have a starter reward available! &e&l[Click here to claim]");
 
         // Legacy & codes → Adventure component, then attach click + hover
-        Component prompt = ((TextComponent) LegacyComponentSerializer.legacyAmpersand()
+        Component prompt = LegacyComponentSerializer.legacyAmpersand()
                 .deserialize(rawPrompt)
-                .clickEvent(ClickEvent.runCommand("/ck claim " + tokenId)))
+                .clickEvent(ClickEvent.runCommand("/ck claim " + tokenId))
                 .hoverEvent(HoverEvent.showText(
                         Component.text("Click to claim your reward!", NamedTextColor.YELLOW)
                 ));
